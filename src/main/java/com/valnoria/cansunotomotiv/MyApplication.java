@@ -1,0 +1,31 @@
+package com.valnoria.cansunotomotiv;
+
+import android.content.SharedPreferences;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public class MyApplication extends MultiDexApplication {
+
+        @Override
+
+        public void onCreate() {
+
+            super.onCreate();
+
+            System.out.println("App Satrted");
+            SharedPreferences sharedPref;
+            sharedPref = getSharedPreferences(getPackageName(), 0);
+            String token = sharedPref.getString("token", "");
+
+            if(!token.equals("")){
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("android");
+            }
+
+      }
+
+
+
+}

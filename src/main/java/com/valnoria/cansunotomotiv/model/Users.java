@@ -1,0 +1,5 @@
+package com.valnoria.cansunotomotiv.model;
+
+public class Users {
+    public int Id;
+}
