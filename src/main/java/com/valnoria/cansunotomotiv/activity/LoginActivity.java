@@ -217,7 +217,8 @@ public class LoginActivity extends BaseActionBarActivity{
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }else {
                                 //* Open with APP browser *//*
-                                Intent i = new Intent(context, BrowserActivity.class);
+                                Intent i = new Intent(context, WebPageActivity.class);
+                                i.putExtra("message", GlobalSettings.Session);
                                 startActivity(i);
                                 finish();
                             }
