@@ -2,7 +2,7 @@
 // which can't be had here: SOAP 1.1 on 127.0.0.1 with the JDK's HTTP server. It looks customers and
 // salesmen up in data.json beside it, makes and keeps sessions, and, standing in for the licence
 // server, always refuses a licence.
-// Start: mvn -q compile exec:java -Dexec.mainClass=mobilewebservice.MobileWebService -Dexec.args=PORT
+// Start: mvn -q compile exec:java -Dexec.mainClass=mobilewebservice.MobileWebService -Dport=8080
 package mobilewebservice;
 
 import com.google.gson.Gson;
@@ -116,7 +116,7 @@ public class MobileWebService {
     }
 
     public static void main(String[] args) throws IOException {
-        MobileWebService service = new MobileWebService(Integer.parseInt(args[0]), "stubs/mobilewebservice/data.json");
+        MobileWebService service = new MobileWebService(Integer.getInteger("port", 8080), "stubs/mobilewebservice/data.json");
         System.out.println("MobileWebService: " + service.url());
     }
 }

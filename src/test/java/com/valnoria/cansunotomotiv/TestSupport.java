@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mobilewebservice.MobileWebService;
@@ -49,16 +50,19 @@ public class TestSupport {
     /** Runs the main looper, where the app's background work posts its results, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The app's own AlertDialog once it shows (not the progress dialog). */
+    /** Whether the app's own AlertDialog shows (not the progress dialog). */
+    public static boolean alertShown() {
+        return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
     public static Dialog shownAlert() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(TestSupport::alertShown);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -27,8 +27,12 @@ import com.squareup.picasso.Target;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    // Picasso keeps weak references to targets: each one is held here until its image loads or fails.
+    static final Set<Target> targets = new HashSet<>();
     Context context;
     Context appContext;
 
@@ -126,23 +130,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // The Target is held only by this anonymous object; Picasso keeps weak
-                        // references to targets, so it may be collected before loading ends and no
-                        // notification is shown.
                         Picasso.get().load(remoteMessage.getNotification().getImageUrl().toString()).into(new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                targets.remove(this);
                                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null)).setLargeIcon(bitmap);
                                 NotificationManagerCompat.from(context).notify(notificationId, builder.build());
                             }
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                targets.remove(this);
                                 // When the image fails, the notification is still posted without
                                 // it.
                                 NotificationManagerCompat.from(context).notify(notificationId, builder.build());
                             }
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
+                                targets.add(this);
                             }
                         });
                     }

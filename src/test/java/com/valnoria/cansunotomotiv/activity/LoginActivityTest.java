@@ -71,9 +71,10 @@ public class LoginActivityTest {
 
     @Test
     public void customerSignInReachesTheLicenceCheck() throws Exception {
+        int sessions = service.sessions.size();
         assertEquals(REFUSAL, signIn("C100", "ayse", "1234"));
         assertEquals(app.getString(R.string.login_failed), signIn("C100", "ayse", "wrong"));
-        assertTrue(service.sessions.isEmpty());
+        assertEquals(sessions, service.sessions.size());
     }
 
     @Test
