@@ -50,7 +50,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         xml.setPrefix("xsi", XSI);
         xml.setPrefix("xsd", xsd);
         xml.startTag(ENV, "Envelope").startTag(ENV, "Body");
-        xml.setPrefix("", bodyOut.namespace);
+        xml.setPrefix(dotNet ? "" : "n0", bodyOut.namespace);
         xml.startTag(bodyOut.namespace, bodyOut.name);
         String parameterNamespace = dotNet ? bodyOut.namespace : "";
         for (Map.Entry<String, Object> property : bodyOut.properties.entrySet()) {

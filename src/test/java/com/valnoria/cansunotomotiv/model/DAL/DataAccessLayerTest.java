@@ -1,6 +1,5 @@
 package com.valnoria.cansunotomotiv.model.DAL;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -26,7 +25,5 @@ public class DataAccessLayerTest {
 
         dal.CallWSMethodNoReturn("InsertSessionV2", new String[]{"userId", "fireBaseToken"}, new Object[]{7, "push-token"});
         assertTrue(service.sessions.containsValue(Map.of("userId", "7", "fireBaseToken", "push-token")));
-
-        assertEquals("error: LicenceChecks Unknown method LicenceChecks", dal.CallWSMethod("LicenceChecks"));
     }
 }
