@@ -78,7 +78,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(PrinterActivity.class.getName(), tapped(notification).getComponent().getClassName());
         assertEquals("Sipariş 42", tapped(notification).getStringExtra("message"));
 
-        receive("webTask", null, null);
+        // On Android O and later the channel plays the sound: NotificationCompat leaves it out here.
+        receive("webTask", "default", null);
         assertEquals(WebPageActivity.class.getName(), tapped(posted()).getComponent().getClassName());
         assertEquals("Sipariş 42", tapped(posted()).getStringExtra("message"));
 
