@@ -66,6 +66,10 @@ public class TestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    public static String shownMessage() throws InterruptedException {
+        return text(shownAlert(), android.R.id.message);
+    }
+
     public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -1,8 +1,7 @@
 package com.valnoria.cansunotomotiv.activity;
 
 import static com.valnoria.cansunotomotiv.TestSupport.launch;
-import static com.valnoria.cansunotomotiv.TestSupport.shownAlert;
-import static com.valnoria.cansunotomotiv.TestSupport.text;
+import static com.valnoria.cansunotomotiv.TestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,7 @@ public class LoginActivityTest {
         activity.editTextUserCode.setText(userCode);
         activity.editTextPassword.setText(password);
         activity.buttonLogin.performClick();
-        String message = text(shownAlert(), android.R.id.message);
+        String message = shownMessage();
         assertNull(shadowOf(activity).getNextStartedActivity());
         return message;
     }

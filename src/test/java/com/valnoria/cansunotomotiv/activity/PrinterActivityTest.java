@@ -1,6 +1,7 @@
 package com.valnoria.cansunotomotiv.activity;
 
 import static com.valnoria.cansunotomotiv.TestSupport.shownAlert;
+import static com.valnoria.cansunotomotiv.TestSupport.shownMessage;
 import static com.valnoria.cansunotomotiv.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ public class PrinterActivityTest {
         PrinterActivity activity = Robolectric.buildActivity(PrinterActivity.class, intent).setup().get();
         activity.print_button_tv.performClick();
         return activity;
-    }
-
-    private String shownMessage() throws InterruptedException {
-        return text(shownAlert(), android.R.id.message);
     }
 
     @Test
