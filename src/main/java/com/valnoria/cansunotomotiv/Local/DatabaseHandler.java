@@ -85,6 +85,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 users.add(user);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return users;
     }
@@ -113,6 +114,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_USERNAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -145,26 +145,53 @@ public class PrinterActivity extends AppCompatActivity {
             }
             addProgress(getResources().getString(R.string.sending));
 
-            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-            bluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid);
-            bluetoothSocket.connect();
-            outputStream = bluetoothSocket.getOutputStream();
-            inputStream = bluetoothSocket.getInputStream();
-
-            String newline = "";
-
-            if (!message.endsWith("\n"))
-                newline = "\n";
-
-            outputStream.write((message + newline).getBytes("WINDOWS-1254"));
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // Connecting and writing wait on the printer: they run off the main thread.
+            new Thread() {
                 @Override
                 public void run() {
-                    addProgress(getResources().getString(R.string.sended));
-                    endSmth();
-                    disconnectBT();
+                    try {
+                        UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+                        bluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid);
+                        bluetoothSocket.connect();
+                        outputStream = bluetoothSocket.getOutputStream();
+                        inputStream = bluetoothSocket.getInputStream();
+
+                        String newline = "";
+
+                        if (!message.endsWith("\n"))
+                            newline = "\n";
+
+                        outputStream.write((message + newline).getBytes("WINDOWS-1254"));
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                addProgress(getResources().getString(R.string.sended));
+                                endSmth();
+                                disconnectBT();
+                            }
+                        }, 1000);
+                    } catch (final Exception exception) {
+                        try {
+                            bluetoothSocket.close();
+                        } catch (Exception ex) {
+                            System.out.println("disconnectBT ex . " + ex.getLocalizedMessage());
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                endSmth();
+                                // The screen may have been left while the printer was being reached.
+                                if (isDestroyed()) return;
+                                new AlertDialog.Builder(activity)
+                                        .setTitle(getResources().getString(R.string.error))
+                                        .setMessage(exception.getLocalizedMessage())
+                                        .setPositiveButton(getResources().getString(R.string.ok), null)
+                                        .show();
+                            }
+                        });
+                    }
                 }
-            }, 1000);
+            }.start();
         } catch (Exception exception) {
             endSmth();
             new AlertDialog.Builder(this)

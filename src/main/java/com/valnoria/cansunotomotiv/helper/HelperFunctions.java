@@ -50,7 +50,7 @@ public class HelperFunctions {
                 in = httpConn.getInputStream();
             }
         } catch (Exception ex) {
-            throw new IOException("Error connecting");
+            throw new IOException("Error connecting", ex);
         }
 
         return in;

@@ -28,6 +28,7 @@ import com.squareup.picasso.Target;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -92,16 +93,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (remoteMessage.getData().get("message")!=null)
                         intent.putExtra("message",remoteMessage.getData().get("message"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 and FLAG_ONE_SHOT: a later notification can reuse this
-                    // PendingIntent, and it fires only once.
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+                    // Each message's own id as request code keeps its PendingIntent apart from the
+                    // others'; FLAG_ONE_SHOT: it fires only once.
+                    builder.setContentIntent(PendingIntent.getActivity(this, Objects.hashCode(remoteMessage.getMessageId()), intent, PendingIntent.FLAG_ONE_SHOT));
                 }
                 else if (pendingIntentResponse.equals("webTask")){
                     Intent intent = new Intent(this, WebPageActivity.class);
                     if (remoteMessage.getData().get("message")!=null)
                         intent.putExtra("message",remoteMessage.getData().get("message"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+                    builder.setContentIntent(PendingIntent.getActivity(this, Objects.hashCode(remoteMessage.getMessageId()), intent, PendingIntent.FLAG_ONE_SHOT));
                 }
             }
             if (remoteMessage.getNotification().getSound() != null) {

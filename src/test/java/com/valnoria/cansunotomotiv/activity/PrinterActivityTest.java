@@ -3,6 +3,7 @@ package com.valnoria.cansunotomotiv.activity;
 import static com.valnoria.cansunotomotiv.TestSupport.shownAlert;
 import static com.valnoria.cansunotomotiv.TestSupport.shownMessage;
 import static com.valnoria.cansunotomotiv.TestSupport.text;
+import static com.valnoria.cansunotomotiv.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,17 +27,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrinterActivityTest.ShadowSlowSocket.class)
 public class PrinterActivityTest {
+    /** A printer may take seconds to answer, so connecting on the main thread would hold the screen; "Kapalı" is off. */
+    @Implements(BluetoothSocket.class)
+    public static class ShadowSlowSocket extends ShadowBluetoothSocket {
+        @RealObject BluetoothSocket socket;
+
+        @Implementation
+        protected void connect() throws IOException {
+            if (Looper.myLooper() == Looper.getMainLooper()) throw new IOException("connect on the main thread");
+            if (socket.getRemoteDevice().getName().equals("Kapalı")) throw new IOException("Yazıcı yanıt vermiyor");
+            super.connect();
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Bluetooth on, with these devices paired. */
@@ -67,9 +89,8 @@ public class PrinterActivityTest {
         assertEquals(app.getString(R.string.readyprinttext) + "\n" + app.getString(R.string.bluetooth_device_founded)
                 + "\n" + app.getString(R.string.sending), activity.progress_tv.getText().toString());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> activity.print_button_tv.isEnabled());
         assertTrue(activity.progress_tv.getText().toString().endsWith("\n" + app.getString(R.string.sended)));
-        assertTrue(activity.print_button_tv.isEnabled());
         assertFalse(activity.bluetoothSocket.isConnected());
         InputStream sent = shadowOf(activity.bluetoothSocket).getOutputStreamSink();
         assertArrayEquals("Sipariş ğ ş ı\n".getBytes("windows-1254"), sent.readAllBytes());
@@ -92,6 +113,11 @@ public class PrinterActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         tapPrint("Test");
         assertEquals(app.getString(R.string.bluetooth_not_enabled), shownMessage());
+        // A printer that is off: the failed connection's message is shown.
+        paired("Kapalı");
+        PrinterActivity off = tapPrint("Test");
+        waitFor(() -> off.print_button_tv.isEnabled());
+        assertEquals("Yazıcı yanıt vermiyor", shownMessage());
 
         // A device that refuses to be asked: the failure's own message is shown.
         paired("RF-BHS", "BTSPP");

@@ -77,6 +77,11 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Sipariş 42 hazır", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(PrinterActivity.class.getName(), tapped(notification).getComponent().getClassName());
         assertEquals("Sipariş 42", tapped(notification).getStringExtra("message"));
+        // A second one, before the first is tapped, opens with its own message.
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage("m3", Map.of("message", "Sipariş 43"),
+                new RemoteMessage.Notification(null, null, "printTask", null, null)));
+        assertEquals("Sipariş 43", tapped(posted()).getStringExtra("message"));
 
         // On Android O and later the channel plays the sound: NotificationCompat leaves it out here.
         receive("webTask", "default", null);
