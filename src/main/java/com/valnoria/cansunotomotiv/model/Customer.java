@@ -15,8 +15,8 @@ public class Customer extends DataAccess implements Serializable, Comparable<Cus
     /**
      * Müşteri giriş işlemi
      */
-    public static Customer Login(String username, String password, String code) {
-        String response = getDAL().getCustomerLogin(username, password, code);
+    public static Customer Login(String customerCode, String userCode, String password) {
+        String response = getDAL().getCustomerLogin(customerCode, userCode, password);
 
         try {
             Gson gson = new Gson();

@@ -29,8 +29,8 @@ public class Salesman extends DataAccess implements Serializable {
     /**
      * Müşteri veya müşteri temsilcisi için kullanılan session değerini üretip getirir
      */
-    public static String GetSession(int logintype, int Id, int customerId, int salesmanId, String devicetoken) {
-        String response = getDAL().getSession(logintype, Id, customerId, salesmanId, devicetoken);
+    public static String GetSession(int userId, int loginType, int terminalNo, int usersId, String devicetoken) {
+        String response = getDAL().getSession(userId, loginType, terminalNo, usersId, devicetoken);
 
         try {
             Gson gson = new Gson();

@@ -31,10 +31,10 @@ public class DataAccessLayer {
         }
     }
 
-    public String getCustomerLogin(String companyCode, String code, String password){
+    public String getCustomerLogin(String customerCode, String userCode, String password){
         try{
             String method = "GetCustomerLogin";
-            String Response = CallWSMethod(method, new String[]{"pCode", "pUserCode", "pPassword"}, new Object[]{companyCode, code, password});
+            String Response = CallWSMethod(method, new String[]{"pCode", "pUserCode", "pPassword"}, new Object[]{customerCode, userCode, password});
             return Response;
         } catch (Exception e){
             return String.format("error: %s", e.getMessage());
@@ -42,12 +42,10 @@ public class DataAccessLayer {
     }
 
 
-    public String getSession(int deviceType,int userType, int userId, int cityId,String tokenId){
+    public String getSession(int userId,int loginType, int terminalNo, int usersId,String fireBaseToken){
         try{
                 String method = "InsertSessionV2";
-                // Values are bound by position, not by name: deviceType goes to "userId", userType
-                // to "loginType", userId to "terminalNo" and cityId to "usersId".
-                String Response = CallWSMethod(method, new String[]{"userId", "loginType", "terminalNo", "usersId","fireBaseToken"}, new Object[]{deviceType, userType, userId, cityId,tokenId});
+                String Response = CallWSMethod(method, new String[]{"userId", "loginType", "terminalNo", "usersId","fireBaseToken"}, new Object[]{userId, loginType, terminalNo, usersId,fireBaseToken});
                 return Response;
         } catch (Exception e){
             return String.format("error: %s", e.getMessage());
