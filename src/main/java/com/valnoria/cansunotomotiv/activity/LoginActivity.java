@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActionBarActivity{
 
         DatabaseHandler db = new DatabaseHandler(LoginActivity.this);
         User user = null;
-        int count = db.geUserCount();
+        int count = db.getUserCount();
         if (count == 1){
             List<User> users = db.getAllUsers();
             user = users.get(0);
@@ -93,14 +93,14 @@ public class LoginActivity extends BaseActionBarActivity{
     }
 
     public void browserAction() {
-        SharedPreferences.Editor editor1 = getPreferences(0).edit();
-        editor1.putBoolean("isChecked", browser);
-        editor1.apply();
+        SharedPreferences.Editor editor = getPreferences(0).edit();
+        editor.putBoolean("isChecked", browser);
+        editor.apply();
     }
 
     public boolean getFromBrowserAction() {
-        SharedPreferences editor2 = getPreferences(0);
-        return editor2.getBoolean("isChecked", false);
+        SharedPreferences preferences = getPreferences(0);
+        return preferences.getBoolean("isChecked", false);
     }
 
     void login() {
@@ -181,17 +181,17 @@ public class LoginActivity extends BaseActionBarActivity{
                             }
 
                             DatabaseHandler db = new DatabaseHandler(LoginActivity.this);
-                            int count = db.geUserCount();
+                            int count = db.getUserCount();
                             if (count ==0){
                                 db.addUser(new User(editTextCustomerCode.getText().toString(), editTextUserCode.getText().toString(),
                                         editTextPassword.getText().toString(), (HelperFunctions.isStringEmpty(editTextCustomerCode.getText().toString())) ? getResources().getString(R.string.one) : getResources().getString(R.string.zero)));
                             }else if (count == 1){
-                                User user1 = db.getAllUsers().get(0);
-                                user1.CustomerCode = editTextCustomerCode.getText().toString();
-                                user1.UserCode = editTextUserCode.getText().toString();
-                                user1.Password = editTextPassword.getText().toString();
-                                user1.LoginType = (HelperFunctions.isStringEmpty(editTextCustomerCode.getText().toString())) ? getResources().getString(R.string.one) : getResources().getString(R.string.zero);
-                                db.updateUser(user1);
+                                User user = db.getAllUsers().get(0);
+                                user.CustomerCode = editTextCustomerCode.getText().toString();
+                                user.UserCode = editTextUserCode.getText().toString();
+                                user.Password = editTextPassword.getText().toString();
+                                user.LoginType = (HelperFunctions.isStringEmpty(editTextCustomerCode.getText().toString())) ? getResources().getString(R.string.one) : getResources().getString(R.string.zero);
+                                db.updateUser(user);
                             }else {
                                 List<User> users = db.getAllUsers();
                                 User user = users.get(0);

@@ -54,7 +54,7 @@ public class PrinterActivity extends AppCompatActivity {
             }
         });
 
-        endSmth();
+        endProgress();
 
     }
 
@@ -69,11 +69,11 @@ public class PrinterActivity extends AppCompatActivity {
     }
 
     public void checkPrinter() {
-        startSmth();
+        startProgress();
         if (message != null) {
             addProgress(getResources().getString(R.string.readyprinttext));
             if (bluetoothAdapter == null) {
-                endSmth();
+                endProgress();
                 addProgress(getResources().getString(R.string.device_not_support_bluetooth));
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.error))
@@ -82,7 +82,7 @@ public class PrinterActivity extends AppCompatActivity {
                         .setCancelable(false)
                         .show();
             } else if (!bluetoothAdapter.isEnabled()) {
-                endSmth();
+                endProgress();
                 addProgress(getResources().getString(R.string.bluetooth_not_enabled));
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.error))
@@ -94,7 +94,7 @@ public class PrinterActivity extends AppCompatActivity {
                 sendtoPrinter(message);
             }
         } else {
-            endSmth();
+            endProgress();
             addProgress(getResources().getString(R.string.print_etxt_emty));
             new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.error))
@@ -129,7 +129,7 @@ public class PrinterActivity extends AppCompatActivity {
                 }
             }
             if (bluetoothDevice == null) {
-                endSmth();
+                endProgress();
                 addProgress(getResources().getString(R.string.bluetooth_not_bonded));
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.error))
@@ -166,7 +166,7 @@ public class PrinterActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 addProgress(getResources().getString(R.string.sended));
-                                endSmth();
+                                endProgress();
                                 disconnectBT();
                             }
                         }, 1000);
@@ -179,7 +179,7 @@ public class PrinterActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                endSmth();
+                                endProgress();
                                 // The screen may have been left while the printer was being reached.
                                 if (isDestroyed()) return;
                                 new AlertDialog.Builder(activity)
@@ -193,7 +193,7 @@ public class PrinterActivity extends AppCompatActivity {
                 }
             }.start();
         } catch (Exception exception) {
-            endSmth();
+            endProgress();
             new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.error))
                     .setMessage(exception.getLocalizedMessage())
@@ -217,13 +217,13 @@ public class PrinterActivity extends AppCompatActivity {
         }
     }
 
-    public void startSmth() {
+    public void startProgress() {
         progressbar.setVisibility(View.VISIBLE);
         print_button_tv.setEnabled(false);
         print_button_tv.setBackgroundResource(R.drawable.shape_printer_text_blue_gray);
     }
 
-    public void endSmth() {
+    public void endProgress() {
         progressbar.setVisibility(View.INVISIBLE);
         print_button_tv.setEnabled(true);
         print_button_tv.setBackgroundResource(R.drawable.shape_printer_text_blue);

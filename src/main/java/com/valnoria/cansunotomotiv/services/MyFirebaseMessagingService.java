@@ -46,12 +46,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         System.out.println("onNewToken Firebase Token received");
         // Saves the token in preferences named after the package, under the key "token".
         SharedPreferences settings = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        settings.edit().putString("token", s).apply();
+        settings.edit().putString("token", token).apply();
         // Topic subscriptions are repeated each time the token changes.
         FirebaseMessaging.getInstance().subscribeToTopic("all");
         FirebaseMessaging.getInstance().subscribeToTopic("android");
@@ -85,10 +85,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setContentText(remoteMessage.getNotification().getBody());
 
             if (remoteMessage.getNotification().getClickAction() != null) {
-                String pendingIntentResponse = remoteMessage.getNotification().getClickAction();
+                String clickAction = remoteMessage.getNotification().getClickAction();
                 // Only "printTask" and "webTask" get a tap action; any other click action leaves
                 // the notification without a content intent.
-                if (pendingIntentResponse.equals("printTask")){
+                if (clickAction.equals("printTask")){
                     Intent intent = new Intent(this, PrinterActivity.class);
                     if (remoteMessage.getData().get("message")!=null)
                         intent.putExtra("message",remoteMessage.getData().get("message"));
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // others'; FLAG_ONE_SHOT: it fires only once.
                     builder.setContentIntent(PendingIntent.getActivity(this, Objects.hashCode(remoteMessage.getMessageId()), intent, PendingIntent.FLAG_ONE_SHOT));
                 }
-                else if (pendingIntentResponse.equals("webTask")){
+                else if (clickAction.equals("webTask")){
                     Intent intent = new Intent(this, WebPageActivity.class);
                     if (remoteMessage.getData().get("message")!=null)
                         intent.putExtra("message",remoteMessage.getData().get("message"));

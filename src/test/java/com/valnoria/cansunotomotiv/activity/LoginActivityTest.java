@@ -65,7 +65,7 @@ public class LoginActivityTest {
         assertEquals("C100", activity.editTextCustomerCode.getText().toString());
         assertEquals("ayse", activity.editTextUserCode.getText().toString());
         assertEquals("1234", activity.editTextPassword.getText().toString());
-        assertEquals(1, db.geUserCount());
+        assertEquals(1, db.getUserCount());
     }
 
     @Test
