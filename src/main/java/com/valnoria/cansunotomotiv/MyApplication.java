@@ -1,5 +1,6 @@
 package com.valnoria.cansunotomotiv;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.multidex.MultiDexApplication;
@@ -15,8 +16,7 @@ public class MyApplication extends MultiDexApplication {
             super.onCreate();
 
             System.out.println("App Satrted");
-            SharedPreferences sharedPref;
-            sharedPref = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sharedPref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             String token = sharedPref.getString("token", "");
 
             if(!token.equals("")){

@@ -1,6 +1,7 @@
 package com.valnoria.cansunotomotiv.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,11 +49,11 @@ public class LoginActivity extends BaseActionBarActivity{
 
         setContentView(R.layout.activity_login3);
 
-        editTextCustomerCode = (EditText) findViewById(R.id.edittext_customerCode);
-        editTextUserCode = (EditText) findViewById(R.id.edittext_userCode);
-        editTextPassword = (EditText) findViewById(R.id.edittext_password);
-        buttonLogin = (Button) findViewById(R.id.button_login);
-        checkBrowser = (CheckBox) findViewById(R.id.check_browser);
+        editTextCustomerCode = findViewById(R.id.edittext_customerCode);
+        editTextUserCode = findViewById(R.id.edittext_userCode);
+        editTextPassword = findViewById(R.id.edittext_password);
+        buttonLogin = findViewById(R.id.button_login);
+        checkBrowser = findViewById(R.id.check_browser);
 
         DatabaseHandler db = new DatabaseHandler(LoginActivity.this);
         User user = null;
@@ -93,20 +94,19 @@ public class LoginActivity extends BaseActionBarActivity{
     }
 
     public void browserAction() {
-        SharedPreferences.Editor editor = getPreferences(0).edit();
+        SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
         editor.putBoolean("isChecked", browser);
         editor.apply();
     }
 
     public boolean getFromBrowserAction() {
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         return preferences.getBoolean("isChecked", false);
     }
 
     void login() {
         HideSoftKeyboard();
-        SharedPreferences sharedPref;
-        sharedPref = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         String token = sharedPref.getString("token", "");
         if (CheckInternetConnection()) {
             if (HelperFunctions.isStringEmpty(editTextUserCode.getText().toString())) {
@@ -128,8 +128,6 @@ public class LoginActivity extends BaseActionBarActivity{
                         if (Session.Current.LoginType == Session.LoginType.Customer) {
                             Session.Current.Customer = Customer.Login(editTextCustomerCode.getText().toString(), editTextUserCode.getText().toString(), editTextPassword.getText().toString());
                         }
-                        SharedPreferences sharedPref;
-                        sharedPref = getSharedPreferences(getPackageName(), 0);
                         if (Session.Current.LoginType == Session.LoginType.Salesman) {
                             Session.Current.Salesman = Salesman.Login(editTextUserCode.getText().toString(), editTextPassword.getText().toString());
                         }

@@ -25,7 +25,7 @@ public class WebPageActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {

@@ -22,10 +22,7 @@ public class HelperFunctions {
      * string concat
      */
     public static String concat(String origin, String addString) {
-        String newstr = "";
-        newstr += origin;
-        newstr += addString;
-        return newstr;
+        return origin + addString;
     }
 
 

@@ -19,9 +19,7 @@ public class Customer extends DataAccess implements Serializable, Comparable<Cus
         String response = getDAL().getCustomerLogin(customerCode, userCode, password);
 
         try {
-            Gson gson = new Gson();
-            Customer customer = gson.fromJson(response, Customer.class);
-            return customer;
+            return new Gson().fromJson(response, Customer.class);
         } catch (Exception ex) {
 
         }

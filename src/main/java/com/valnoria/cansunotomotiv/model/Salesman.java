@@ -17,9 +17,7 @@ public class Salesman extends DataAccess implements Serializable {
         String response = getDAL().getSalesmanLogin(username, password);
 
         try {
-            Gson gson = new Gson();
-            Salesman salesman = gson.fromJson(response, Salesman.class);
-            return salesman;
+            return new Gson().fromJson(response, Salesman.class);
         } catch (Exception ex) {
 
         }
@@ -33,9 +31,7 @@ public class Salesman extends DataAccess implements Serializable {
         String response = getDAL().getSession(userId, loginType, terminalNo, usersId, devicetoken);
 
         try {
-            Gson gson = new Gson();
-            String session = gson.fromJson(response, String.class);
-            return session;
+            return new Gson().fromJson(response, String.class);
         } catch (Exception ex) {
 
         }

@@ -121,7 +121,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationManagerCompat.from(this).notify(uniqueId, builder.build());
             else{
                     System.out.println("remoteMessage.getNotification().getImageUrl().toString() :"+remoteMessage.getNotification().getImageUrl().toString());
-                    int notificationId = uniqueId;
                     final Context context = this;
 
                     // Picasso must be started from the main thread
@@ -136,14 +135,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 targets.remove(this);
                                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null)).setLargeIcon(bitmap);
-                                NotificationManagerCompat.from(context).notify(notificationId, builder.build());
+                                NotificationManagerCompat.from(context).notify(uniqueId, builder.build());
                             }
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                                 targets.remove(this);
                                 // When the image fails, the notification is still posted without
                                 // it.
-                                NotificationManagerCompat.from(context).notify(notificationId, builder.build());
+                                NotificationManagerCompat.from(context).notify(uniqueId, builder.build());
                             }
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {

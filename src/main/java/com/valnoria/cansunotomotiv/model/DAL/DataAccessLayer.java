@@ -24,8 +24,7 @@ public class DataAccessLayer {
             String method = "GetSalesmanLogin";
             // Errors come back as a string starting with "error: " rather than as an exception, so
             // callers must inspect the text.
-            String Response = CallWSMethod(method, new String[]{"pCode", "pPassword"}, new Object[]{Code,Password});
-            return Response;
+            return CallWSMethod(method, new String[]{"pCode", "pPassword"}, new Object[]{Code,Password});
         } catch (Exception e){
             return String.format("error: %s", e.getMessage());
         }
@@ -34,8 +33,7 @@ public class DataAccessLayer {
     public String getCustomerLogin(String customerCode, String userCode, String password){
         try{
             String method = "GetCustomerLogin";
-            String Response = CallWSMethod(method, new String[]{"pCode", "pUserCode", "pPassword"}, new Object[]{customerCode, userCode, password});
-            return Response;
+            return CallWSMethod(method, new String[]{"pCode", "pUserCode", "pPassword"}, new Object[]{customerCode, userCode, password});
         } catch (Exception e){
             return String.format("error: %s", e.getMessage());
         }
@@ -45,8 +43,7 @@ public class DataAccessLayer {
     public String getSession(int userId,int loginType, int terminalNo, int usersId,String fireBaseToken){
         try{
                 String method = "InsertSessionV2";
-                String Response = CallWSMethod(method, new String[]{"userId", "loginType", "terminalNo", "usersId","fireBaseToken"}, new Object[]{userId, loginType, terminalNo, usersId,fireBaseToken});
-                return Response;
+                return CallWSMethod(method, new String[]{"userId", "loginType", "terminalNo", "usersId","fireBaseToken"}, new Object[]{userId, loginType, terminalNo, usersId,fireBaseToken});
         } catch (Exception e){
             return String.format("error: %s", e.getMessage());
         }
