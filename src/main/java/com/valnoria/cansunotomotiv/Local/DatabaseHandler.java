@@ -20,7 +20,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = GlobalSettings.FirmName;
 
     // User table name
-    private static final String TABLE_USER = "User";
+    private static final String TABLE_USERNAME = "User";
     // User Table Columns names
     private static final String KEY_ID = "Id";
     private static final String KEY_CUSTOMERCODE = "CustomerCode";
@@ -36,7 +36,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "("
+        String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USERNAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_CUSTOMERCODE + " TEXT, "
                 + KEY_USERCODE + " TEXT, " + KEY_PASSWORD + " TEXT, " + KEY_LOGINTYPE + " TEXT);";
         db.execSQL(CREATE_USER_TABLE);
@@ -47,7 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
 
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_USERNAME);
 
         // Create tables again
         onCreate(db);
@@ -62,13 +62,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PASSWORD, user.Password);
         values.put(KEY_LOGINTYPE, user.LoginType);
 
-        db.insert(TABLE_USER, null, values);
+        db.insert(TABLE_USERNAME, null, values);
         db.close();
     }
 
     public List<User> getAllUsers(){
         List<User> users = new ArrayList<User>();
-        String selectQuery = "SELECT  * FROM " + TABLE_USER;
+        String selectQuery = "SELECT  * FROM " + TABLE_USERNAME;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -99,19 +99,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PASSWORD, user.Password);
         values.put(KEY_LOGINTYPE, user.LoginType);
 
-        return db.update(TABLE_USER, values, KEY_ID + " = ?",
+        return db.update(TABLE_USERNAME, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(user.Id) });
     }
 
     public void deleteUser(User user) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_USER, KEY_ID + " = ?",
+        db.delete(TABLE_USERNAME, KEY_ID + " = ?",
                 new String[] { String.valueOf(user.Id) });
         db.close();
     }
 
     public int getUserCount() {
-        String countQuery = "SELECT  * FROM " + TABLE_USER;
+        String countQuery = "SELECT  * FROM " + TABLE_USERNAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
